@@ -1,0 +1,5 @@
+package com.velvato.prank;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
