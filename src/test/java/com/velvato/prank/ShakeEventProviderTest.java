@@ -60,7 +60,8 @@ public class ShakeEventProviderTest {
 	public void unregisteringStopsEventsAndClearsTheCount() throws Exception {
 		Accelerometer accelerometer = new Accelerometer();
 		ShakeEventProvider provider = new ShakeEventProvider(context, counter, 2);
-		accelerometer.shake(2);
+		accelerometer.sample(0);
+		accelerometer.sample(30);
 		provider.UnregisterListener();
 		assertFalse(accelerometer.sensors.hasListener(provider));
 
