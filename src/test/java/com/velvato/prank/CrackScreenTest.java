@@ -57,7 +57,7 @@ public class CrackScreenTest {
 	}
 
 	/** Moves time on. Drawing the overlay moves it too, by a frame, so the checks leave room. */
-	private static void wait(int millis) {
+	private static void advance(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -87,7 +87,7 @@ public class CrackScreenTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertTrue(sensors.getListeners().isEmpty());
 
-		wait(500);
+		advance(500);
 		assertEquals(1, sensors.getListeners().size());
 		accelerometer.shake(2);
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
@@ -104,13 +104,13 @@ public class CrackScreenTest {
 	@Test
 	public void timerCracksAfterItsSecondsAndRestoresAfterTheFixSeconds() {
 		ServiceController<CrackScreen> service = start("prefTrigger", "Timer", "timer", "2", "timer_fix", "3", "image", "0");
-		wait(1900);
+		advance(1900);
 		assertEquals(Color.TRANSPARENT, Overlay.centre());
-		wait(200);
+		advance(200);
 		assertEquals(Overlay.colourOf(R.drawable.crack1), Overlay.centre());
-		wait(2700);
+		advance(2700);
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
-		wait(300);
+		advance(300);
 		assertRestored(service);
 	}
 
@@ -126,7 +126,7 @@ public class CrackScreenTest {
 		assertEquals(Overlay.colourOf(R.drawable.crack3), Overlay.centre());
 		assertFalse(touchView.dispatchTouchEvent(touch));
 
-		wait(2000);
+		advance(2000);
 		assertRestored(service);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -134,7 +134,7 @@ public class CrackScreenTest {
 	@Test
 	public void unmatchedTriggerLeavesTheServiceRunningWithNothingCracked() {
 		ServiceController<CrackScreen> service = start("prefTrigger", "timer");
-		wait(60000);
+		advance(60000);
 		assertTrue(sensors.getListeners().isEmpty());
 		assertEquals(Color.TRANSPARENT, Overlay.centre());
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
