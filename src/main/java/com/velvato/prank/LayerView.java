@@ -50,8 +50,8 @@ public class LayerView extends ImageView {
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 		
-		 // Captured once at construction. Later rotations do not update these, so setBitmap,
-		 // sensorView and setTouchScreen keep the size read here.
+		 // Captured once at construction. Later rotations do not update these, so setBitmap
+		 // and setTouchScreen keep the size read here.
 		 screenWidth=display.getWidth();
 		 screenHeight=display.getHeight();
 		
@@ -82,7 +82,7 @@ public class LayerView extends ImageView {
 		              	// sensorView shares this params object, so the height set here also
 		              	// applies to sensorView the next time its layout is updated.
 		              	layoutParams.height =
-		              			screenHeight;
+		              			outMetrics.heightPixels;
 		              	windowManager.updateViewLayout(LayerView.this, layoutParams);
 		        }
 		           super.onLayout(changed, left, top, right, bottom);
@@ -119,6 +119,7 @@ public class LayerView extends ImageView {
 		// stretched to the view bounds whatever its aspect ratio.
 		Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         int rotate = display.getRotation();
+        Rect rect;
         
 		
         // A user agent without "Mobile" is treated as a tablet. A WebView is built on every draw
@@ -154,21 +155,21 @@ public class LayerView extends ImageView {
         	if (rotate==Surface.ROTATION_90){
         		canvas.translate(getWidth(), getHeight());
 				canvas.rotate(180);
-				new Rect(0, 0, getWidth(), getHeight());
+				rect = new Rect(0, 0, getWidth(), getHeight());
 
 				
 				
 			}else if ( rotate == Surface.ROTATION_270) {
-				new Rect(0, 0, getWidth(), getHeight());
+				rect = new Rect(0, 0, getWidth(), getHeight());
 	        	
 			}else if (rotate == Surface.ROTATION_180) {
         		canvas.translate(getWidth(), 0);
         		canvas.rotate(90);
-	        	new Rect(0, 0, getHeight(), getWidth());
+	        	rect = new Rect(0, 0, getHeight(), getWidth());
 			}else{
         		canvas.translate(0, getHeight());
 				canvas.rotate(-90);
-	        	new Rect(0, 0, getHeight(), getWidth());
+	        	rect = new Rect(0, 0, getHeight(), getWidth());
 			}
         	
         }
@@ -176,17 +177,17 @@ public class LayerView extends ImageView {
         	if (rotate == Surface.ROTATION_90){
 				canvas.translate(0, getHeight());
 				canvas.rotate(-90);	
-				new Rect(0, 0, getHeight(), getWidth());
+				rect = new Rect(0, 0, getHeight(), getWidth());
 			}else if (rotate== Surface.ROTATION_270) {
 				canvas.translate(getWidth(),0);
 				canvas.rotate(90);
-				new Rect(0, 0, getHeight(), getWidth());
+				rect = new Rect(0, 0, getHeight(), getWidth());
 			}else if (rotate == Surface.ROTATION_180) {
 				canvas.translate(getWidth(), getHeight());
 				canvas.rotate(180);
-				new Rect(0, 0, getWidth(), getHeight());
+				rect = new Rect(0, 0, getWidth(), getHeight());
 			}else{
-				new Rect(0, 0, getWidth(), getHeight());
+				rect = new Rect(0, 0, getWidth(), getHeight());
 			}
         	
         }
@@ -196,10 +197,6 @@ public class LayerView extends ImageView {
 		
 		
 		
-        // Unrotated view bounds. After a 90-degree transform, this rect is laid out in the rotated
-        // frame.
-        Rect rect=new Rect(0,0,getWidth(), getHeight());
-        
 		canvas.drawBitmap(bitmap, rect2, rect, paint);
 			System.out.println("rect1: "+ rect.left );
 			System.out.println("rect1: "+ rect.bottom );

@@ -165,7 +165,11 @@ public class SettingsActivity extends PreferenceActivity{
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
 					
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velvato.prank")));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velvato.prank")));
+					} catch (ActivityNotFoundException e) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velvato.prank")));
+					}
 
 					
 					return true;

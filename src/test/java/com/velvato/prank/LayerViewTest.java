@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.Surface;
 
@@ -46,16 +45,20 @@ public class LayerViewTest {
 		assertEquals(colour, shown.getPixel(160, 40));
 		assertEquals(colour, shown.getPixel(160, 430));
 
-		// A phone turned a quarter: the image is laid on its side in the lower part.
-		display.setRotation(Surface.ROTATION_90);
-		shown = shown();
-		assertEquals(Color.TRANSPARENT, shown.getPixel(160, 40));
-		assertEquals(colour, shown.getPixel(235, 310));
-
 		// Portrait at 270 takes the tablet branch, which draws it unturned.
 		display.setRotation(Surface.ROTATION_270);
 		shown = shown();
 		assertEquals(colour, shown.getPixel(160, 430));
+
+		// A phone turned a quarter: when the system lays the windows out again, the overlay takes
+		// the landscape screen, and the image lies on its side over all of it.
+		RuntimeEnvironment.setQualifiers("+land");
+		display.setRotation(Surface.ROTATION_90);
+		layer.windowManager.updateViewLayout(layer.sensorView, layer.sensorView.getLayoutParams());
+		shown = shown();
+		assertEquals(320, shown.getHeight());
+		assertEquals(colour, shown.getPixel(40, 160));
+		assertEquals(colour, shown.getPixel(430, 160));
 	}
 
 	@Test

@@ -108,29 +108,38 @@ public class SettingsActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(settings.getString(R.string.app_name)));
 	}
 
-	@Test
-	public void myAppsOpensTheStoreSearchOrElseTheWebPage() {
-		click("myapps");
-		assertEquals(Uri.parse("market://search?q=pub:ExampleDev"), started().getData());
-
-		// No store app: only a browser handles the web page.
+	/** No store app: only a browser handles this web page. */
+	private Intent browserOnlyFor(String page) {
 		shadowOf(app).checkActivities(true);
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDev"));
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+		return web;
+	}
+
+	@Test
+	public void myAppsOpensTheStoreSearchOrElseTheWebPage() {
+		click("myapps");
+		assertEquals(Uri.parse("market://search?q=pub:ExampleDev"), started().getData());
+
+		Intent web = browserOnlyFor("https://play.google.com/store/apps/developer?id=ExampleDev");
 		click("myapps");
 		assertEquals(web.getData(), started().getData());
 	}
 
 	@Test
-	public void rateOpensTheAppInTheStore() {
+	public void rateOpensTheAppInTheStoreOrElseTheWebPage() {
 		click("rate");
 		Intent view = started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse("market://details?id=com.velvato.prank"), view.getData());
+
+		Intent web = browserOnlyFor("https://play.google.com/store/apps/details?id=com.velvato.prank");
+		click("rate");
+		assertEquals(web.getData(), started().getData());
 	}
 
 	@Test
