@@ -27,7 +27,7 @@ public class CrackScreen extends Service {
 	private Vibrator vibrator;
 	// For Shake sensor
 	private Handler handler = new Handler();
-	private ShakeEventProvider shakeEventProvider, shakeEventProvider1;
+	private ShakeEventProvider shakeEventProvider, fixShakeEventProvider;
 
 	private String TAG = "crackScreen";
 
@@ -61,7 +61,7 @@ public class CrackScreen extends Service {
 			R.drawable.crack8 };
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		// No binding; the service is driven only through startService.
 		return null;
 	}
@@ -116,8 +116,8 @@ public class CrackScreen extends Service {
 									@Override
 									public void run() {
 										// to fix screen by shake
-										if (shakeEventProvider1 == null)
-											shakeEventProvider1 = new ShakeEventProvider(
+										if (fixShakeEventProvider == null)
+											fixShakeEventProvider = new ShakeEventProvider(
 													CrackScreen.this,
 													new ShakeEventProvider.ShakeEventListener() {
 														@Override
@@ -146,12 +146,12 @@ public class CrackScreen extends Service {
 																				.UnregisterListener();
 																		shakeEventProvider = null;
 																	}
-																	if (shakeEventProvider1 != null) {
+																	if (fixShakeEventProvider != null) {
 																		Log.v(TAG,
-																				" second Shake shakeEventProvider1 UnregisterLIster calling............");
-																		shakeEventProvider1
+																				" second Shake fixShakeEventProvider UnregisterLIster calling............");
+																		fixShakeEventProvider
 																				.UnregisterListener();
-																		shakeEventProvider1 = null;
+																		fixShakeEventProvider = null;
 																	}
 																	if (layerView != null) {
 																		layerView
@@ -376,8 +376,8 @@ public class CrackScreen extends Service {
 		super.onDestroy();
 		Log.v(TAG, " On Destroyed...............");
 		// Unregister so shake callbacks stop once the service is gone.
-		if (shakeEventProvider1 != null)
-			shakeEventProvider1.UnregisterListener();
+		if (fixShakeEventProvider != null)
+			fixShakeEventProvider.UnregisterListener();
 		if (shakeEventProvider != null)
 			shakeEventProvider.UnregisterListener();
 		try {

@@ -81,10 +81,10 @@ public class CrackScreenActivity extends Activity {
 
 		adView.loadAd(new AdRequest.Builder().build());
 
-		RelativeLayout.LayoutParams Rparams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adView.setLayoutParams(Rparams);
+		adView.setLayoutParams(adParams);
 		adLayout.addView(adView);
 
 		interstitial = new InterstitialAd(CrackScreenActivity.this);

@@ -117,7 +117,7 @@ public class LayerView extends ImageView {
 			Log.v(TAG, "after 33333333333333333333333333");
 		// Source is the whole bitmap and the destination is the whole view, so the image is
 		// stretched to the view bounds whatever its aspect ratio.
-		Rect rect2 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		Rect bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         int rotate = display.getRotation();
         Rect rect;
         
@@ -197,7 +197,7 @@ public class LayerView extends ImageView {
 		
 		
 		
-		canvas.drawBitmap(bitmap, rect2, rect, paint);
+		canvas.drawBitmap(bitmap, bitmapRect, rect, paint);
 			System.out.println("rect1: "+ rect.left );
 			System.out.println("rect1: "+ rect.bottom );
 			System.out.println("rect1: "+ rect.right );
