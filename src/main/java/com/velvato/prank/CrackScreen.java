@@ -97,8 +97,8 @@ public class CrackScreen extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		Log.v(TAG, "shake_to_break: " + (int) shake_to_break);
-		Log.v(TAG, "shake_to_fix: " + (int) shake_to_fix);
+		Log.v(TAG, "shake_to_break: " + shake_to_break);
+		Log.v(TAG, "shake_to_fix: " + shake_to_fix);
 
 		Log.v(TAG, "On StartCommand: " + triggerPref);
 		if (triggerPref.equalsIgnoreCase("Shake")) {
@@ -211,9 +211,9 @@ public class CrackScreen extends Service {
 								if (null == bmpCover) {
 									Log.v(TAG, " bmpCover image set............");
 									bmpCover = BitmapFactory.decodeResource(getResources(),
-											image_Array[(int) image_id]);
+											image_Array[image_id]);
 									layerView.setBitmap(bmpCover,
-											image_Array[(int) image_id]);
+											image_Array[image_id]);
 
 								}
 								// Stop counting further shakes
@@ -258,9 +258,9 @@ public class CrackScreen extends Service {
 
 					if (null == bmpCover) {
 						bmpCover = BitmapFactory.decodeResource(getResources(),
-								image_Array[(int) image_id]);
+								image_Array[image_id]);
 						layerView.setBitmap(bmpCover,
-								image_Array[(int) image_id]);
+								image_Array[image_id]);
 
 					}
 				}
@@ -327,9 +327,9 @@ public class CrackScreen extends Service {
 
 					if (null == bmpCover) {
 						bmpCover = BitmapFactory.decodeResource(getResources(),
-								image_Array[(int) image_id]);
+								image_Array[image_id]);
 						layerView.setBitmap(bmpCover,
-								image_Array[(int) image_id]);
+								image_Array[image_id]);
 
 					}
 

@@ -3,7 +3,6 @@ package com.velvato.prank;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -91,11 +90,6 @@ public class CrackScreenActivity extends Activity {
 		interstitial.setAdUnitId(adMob_ID);
 		interstitial.loadAd(new AdRequest.Builder().build());
 		
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int h = localDisplayMetrics.heightPixels; // height of device
-		int w = localDisplayMetrics.widthPixels; // width of device
-
 		// The user agent only decides whether "Mobile" or "Tablet" is logged.
 		WebView wv = new WebView(this);
 		String ua = wv.getSettings().getUserAgentString();

@@ -107,8 +107,7 @@ public class ShakeEventProvider implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Sensor mySensor = event.sensor;
-		if (  mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 		    
 			float x = event.values[SensorManager.DATA_X];
 			float y = event.values[SensorManager.DATA_Y];
